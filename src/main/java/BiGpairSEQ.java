@@ -20,8 +20,7 @@ public class BiGpairSEQ
         }
         else
         {
-            // command line arguments are not supported yet
-            System.out.println("Command line arguments are still being re-implemented.");
+            CommandLineInterface.startCLI(args);
         }
 
     }

@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.DefaultParser;
@@ -95,6 +97,9 @@ public class CommandLineInterface
         Option inputPlates = Option.builder("p").longOpt("plate-files").hasArgs()
             .desc("Plate files to match").build();
         mainOptions.addOption(inputPlates);
+        Option inputGraph = Option.builder("g").longOpt("graph-file").hasArg().argName("file")
+            .desc("The graph and data file to match").build();
+        mainOptions.addOption(inputGraph);
 
 
 
@@ -113,6 +118,10 @@ public class CommandLineInterface
 
                 for (String plate : line.getOptionValues("p")) matchCDR3s(
                         graphFile, lowThreshold, highThreshold, occupancyDifference, overlapPercent);
+            }
+            else if (line.hasOption("graph"))
+            {
+                makeGraph(line.getOptionValue("c"), line.getOptionValue("p"), line.getOptionValue("o"));
             }
             else if (line.hasOption("cells"))
             {
@@ -188,6 +197,7 @@ public class CommandLineInterface
         String cellFile, String filename, Double lambda, Integer numWells, Integer[] concentrations, Double dropOutRate)
     {
         CellFileReader cellReader = new CellFileReader(cellFile);
+        if (cellReader.getCellCountDEPRECATED() == 0) return;
         Plate samplePlate = new Plate(numWells, dropOutRate, concentrations);
         samplePlate.fillWellsExponential(cellReader.getFilename(), cellReader.getListOfDistinctCellsDEPRECATED(), lambda);
         PlateFileWriter writer = new PlateFileWriter(filename, samplePlate);
@@ -198,6 +208,7 @@ public class CommandLineInterface
         String cellFile, String filename, Integer numWells, Integer[] concentrations, Double dropOutRate )
     {
         CellFileReader cellReader = new CellFileReader(cellFile);
+        if (cellReader.getCellCountDEPRECATED() == 0) return;
         Double stdDev = Math.sqrt(cellReader.getCellCountDEPRECATED());
         
         Plate samplePlate = new Plate(numWells, dropOutRate, concentrations);
@@ -210,6 +221,7 @@ public class CommandLineInterface
         String cellFile, String filename, Double stdDev, Integer numWells, Integer[] concentrations, Double dropOutRate )
     {
         CellFileReader cellReader = new CellFileReader(cellFile);
+        if (cellReader.getCellCountDEPRECATED() == 0) return;
         
         Plate samplePlate = new Plate(numWells, dropOutRate, concentrations);
         samplePlate.fillWells(cellReader.getFilename(), cellReader.getListOfDistinctCellsDEPRECATED(), stdDev);
@@ -217,10 +229,34 @@ public class CommandLineInterface
         writer.writePlateFile();
     }
 
+    private static void makeGraph(String cellFile, String plateFile, String filename)
+    {
+        CellFileReader cellReader = new CellFileReader(cellFile);
+        PlateFileReader plateReader = new PlateFileReader(plateFile);
+        if (cellReader.getCellCountDEPRECATED() == 0 || plateReader.getPlate() == null) return;
+
+        GraphWithMapData data = Simulator.makeGraph(cellReader.getCellSample(), plateReader.getPlate(),
+            cellReader.getFilename(), plateReader.getFilename());
+        GraphDataObjectWriter dataWriter = new GraphDataObjectWriter(filename, data);
+        dataWriter.writeDataToFile();
+        GraphMLFileWriter graphWriter = new GraphMLFileWriter(filename, data.getGraph());
+        graphWriter.writeGraphToFile();
+    }
+
     private static void matchCDR3s(String graphFile, Integer lowThreshold, 
             Integer highThreshold, Integer occupancyDifference, Integer overlapPercent)
     {
-
+        try
+        {
+            GraphDataObjectReader reader = new GraphDataObjectReader(graphFile);
+            if (reader.getData() == null) return;
+            Simulator.matchCDR3s(reader.getData(), lowThreshold, highThreshold, occupancyDifference, overlapPercent);
+        }
+        catch (IOException ex)
+        {
+            System.out.println("Could not read graph file " + graphFile);
+            System.err.println(ex);
+        }
     }
 
 }

@@ -25,6 +25,7 @@ public class GraphMLFileWriter
         try (BufferedWriter writer = Files.newBufferedWriter(Path.of(filename),StandardOpenOption.CREATE_NEW))
         {
             GraphMLExporter<SimpleWeightedGraph,BufferedWriter> exporter = new GraphMLExporter<>();
+            exporter.setExportEdgeWeights(true);
             exporter.exportGraph(this.graph, writer);
         }
         catch (IOException ex)
