@@ -22,7 +22,7 @@ public class CommandLineInterface
         Option makeGraph = Option.builder("graph").longOpt("make-graph")
             .desc("Makes a graph and data file").build();
         Option matchCDR3 = Option.builder("match").longOpt("match-cdr3")
-            .desc("Match CDR3s. Requires a cell sample file and any number of plate files.").build();
+            .desc("Match CDR3s. Requires a graph and data file.").build();
 
         OptionGroup mainGroup = new OptionGroup();
         mainGroup.addOption(makeCells);
@@ -116,8 +116,7 @@ public class CommandLineInterface
                 Integer occupancyDifference = Integer.valueOf(line.getOptionValue(occDiff));
                 Integer overlapPercent = Integer.valueOf(line.getOptionValue(overlapPer));
 
-                for (String plate : line.getOptionValues("p")) matchCDR3s(
-                        graphFile, lowThreshold, highThreshold, occupancyDifference, overlapPercent);
+                matchCDR3s(graphFile, lowThreshold, highThreshold, occupancyDifference, overlapPercent);
             }
             else if (line.hasOption("graph"))
             {
@@ -249,7 +248,6 @@ public class CommandLineInterface
         try
         {
             GraphDataObjectReader reader = new GraphDataObjectReader(graphFile);
-            if (reader.getData() == null) return;
             Simulator.matchCDR3s(reader.getData(), lowThreshold, highThreshold, occupancyDifference, overlapPercent);
         }
         catch (IOException ex)

@@ -1,6 +1,5 @@
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 
@@ -22,9 +21,9 @@ public class GraphDataObjectReader
             this.data = (GraphWithMapData) in.readObject();
             
         }
-        catch (FileNotFoundException | ClassNotFoundException ex)
+        catch (ClassNotFoundException ex)
         {
-            ex.printStackTrace();
+            throw new IOException(ex);
         }
 
     }

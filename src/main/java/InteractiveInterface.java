@@ -138,7 +138,6 @@ public class InteractiveInterface
             try
             {
                 GraphDataObjectReader reader = new GraphDataObjectReader(graphFile);
-                if (reader.getData() == null) return;
                 BiGpairSEQ.setGraphInMemory(reader.getData());
                 BiGpairSEQ.setGraphFilename(graphFile);
             }

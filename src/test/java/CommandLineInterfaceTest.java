@@ -126,7 +126,9 @@ public class CommandLineInterfaceTest
         assertTrue(Integer.parseInt(attempted.group(1)) >= 30, output);
         assertTrue(Integer.parseInt(correct.group(1)) >= 0.9 * Integer.parseInt(attempted.group(1)), output);
 
-        assertFalse(run("-match", "-g", path("none"), "-p", path("plate1.csv"),
-            "-low", "2", "-high", "90", "-occdiff", "10", "-ovper", "50").contains("Pairs attempted"));
+        output = run("-match", "-g", path("none"), "-p", path("plate1.csv"),
+            "-low", "2", "-high", "90", "-occdiff", "10", "-ovper", "50");
+        assertTrue(output.contains("Could not read graph file " + path("none")), output);
+        assertFalse(output.contains("Pairs attempted"));
     }
 }
