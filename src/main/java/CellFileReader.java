@@ -47,9 +47,9 @@ public class CellFileReader
         }
 
         // find CDR1 frequency
-        ArrayList<Integer> cdr1Alphas = new ArrayList<>();
-        for (Integer[] cell : this.distinctCells) cdr1Alphas.add(cell[3]);
-        double count = cdr1Alphas.stream().distinct().count(); // number of distinct cdr1s
+        ArrayList<Integer> cdr1Betas = new ArrayList<>();
+        for (Integer[] cell : this.distinctCells) cdr1Betas.add(cell[3]);
+        double count = cdr1Betas.stream().distinct().count(); // number of distinct cdr1s
         count = Math.ceil(this.distinctCells.size() / count); // number of cells per 1 distinct cdr1
         this.cdr1Freq = (int) count;
 
